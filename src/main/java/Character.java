@@ -340,6 +340,21 @@ final boolean rollChance(int percent) {
   return GameScreen.instance.randomBelow(100) < percent;
 }
 
+// The current frame deals a blow that has not landed yet in this attack.
+final boolean striking() {
+  return !this.landed && this.currentFrame.extraLength > 2 && this.currentFrame.extraData[0] > 0;
+}
+
+// Lands the current frame's blow on the other where their boxes meet.
+final boolean strike(Character other, int power) {
+  if (!this.collidesWith(other)) {
+    return false;
+  }
+
+  other.takeHit(this, power, this.currentFrame.extraData[1], this.direction, this.currentFrame.extraData[2]);
+  return true;
+}
+
 final boolean isOffScreen() {
   return !(this.posX >= GameScreen.instance.scrollX && this.posX <= GameScreen.instance.scrollX + 128);
 }

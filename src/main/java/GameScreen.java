@@ -283,6 +283,7 @@ final class GameScreen extends BaseScreen {
     GameScreen(SaveState saveState) {
         instance = this;
         this.roster = new InputScreen[1];
+        this.roster[0] = new InputScreen();
         for (int i = 0; i < shots.length; ++i) {
             shots[i] = new Enemy();
         }
@@ -463,6 +464,10 @@ final class GameScreen extends BaseScreen {
     }
 
     final void clearAndRestart() {
+        // A stage cleared without losing health earns a bonus
+        if (current.health == current.maxHealth) {
+            GameState.bonus++;
+        }
         for (int i = 0; i < entities.size(); i++) {
             ((Character) entities.elementAt(i)).release();
         }
@@ -780,7 +785,7 @@ final class GameScreen extends BaseScreen {
                 }
                 break;
             case 2:
-                ((GameCanvas) App.instance).drawBackdrop(g, 0);
+                ((GameCanvas) App.instance).fillBackground(g, 0);
                 try {
                     switch (this.phase) {
                         case 10:
@@ -844,9 +849,9 @@ final class GameScreen extends BaseScreen {
                     }
                     if (this.phase < 33) {
                         if (this.firstRun) {
-                            Widgets.drawProgress(g, 64, this.phase - 10, 22);
+                            GraphicsUtil.drawProgressBar(g, 64, this.phase - 10, 22);
                         } else {
-                            Widgets.drawProgress(g, 64, this.phase - 17, 16);
+                            GraphicsUtil.drawProgressBar(g, 64, this.phase - 17, 16);
                         }
                     }
                     this.phase++;
@@ -855,12 +860,12 @@ final class GameScreen extends BaseScreen {
                     return;
                 }
             case 3:
-                ((GameCanvas) App.instance).drawBackdrop(g, 0);
+                ((GameCanvas) App.instance).fillBackground(g, 0);
                 try {
                     if (this.phase > 8) {
                         App.instance.glyphFont.drawString(g, Text.get(4), 3, 31, 1);
                         App.instance.glyphFont.drawStringAligned(g, String.valueOf(GameState.points), 125, 31, 1, 0, 2);
-                        ((GameCanvas) App.instance).pause(200L);
+                        ((GameCanvas) App.instance).sleep(200L);
                     }
                     if (this.phase > 9) {
                         int bonusWidth = App.instance.glyphFont.drawString(g, Text.get(5), 3, 39, 1);
@@ -873,16 +878,16 @@ final class GameScreen extends BaseScreen {
                         int energyWidth = App.instance.glyphFont.drawString(g, Text.get(7), 3, 55, 1);
                         App.instance.glyphFont.drawString(g, "x 20", energyWidth + 3, 55, 1);
                         App.instance.glyphFont.drawStringAligned(g, String.valueOf(this.current.energy * 20), 125, 55, 1, 0, 2);
-                        ((GameCanvas) App.instance).pause(200L);
+                        ((GameCanvas) App.instance).sleep(200L);
                     }
                     if (this.phase > 11) {
                         g.setClip(0, 0, 128, 128);
                         g.setColor(6494464);
-                        Widgets.drawBox(g, 1, 68, 126, 11);
+                        GraphicsUtil.drawFrame(g, 1, 68, 126, 11);
                         App.instance.glyphFont.drawString(g, Text.get(8), 3, 71, 1);
                         App.instance.glyphFont.drawStringAligned(g, String.valueOf(GameState.points + GameState.bonus * 2000
                                 + this.current.health * 10 + this.current.energy * 20), 125, 71, 1, 0, 2);
-                        ((GameCanvas) App.instance).pause(200L);
+                        ((GameCanvas) App.instance).sleep(200L);
                     }
                     if (this.phase > 12 && this.phase % 2 == 1) {
                         App.instance.glyphFont.drawStringAligned(g, Text.get(9), 64, 86, 1, 0, 1);
@@ -951,7 +956,7 @@ final class GameScreen extends BaseScreen {
                             }
                             this.phase++;
                         }
-                        Widgets.drawProgress(g, 61, this.phase - 6, 16);
+                        GraphicsUtil.drawProgressBar(g, 61, this.phase - 6, 16);
                     }
                     g.setClip(0, 0, 128, 128);
                     g.setColor(0);

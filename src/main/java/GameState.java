@@ -4,6 +4,7 @@ final class GameState {
   public static short stage;
   public static short bestCombo;
   public static int points;
+  public static int bonus;
 
   public static final void resetProgress() {
     combo = 0;

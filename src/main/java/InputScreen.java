@@ -1,0 +1,150 @@
+import java.util.Vector;
+
+// The player: walks with 2 4 6 8, punches with 5, and the moves of the moves list.
+final class InputScreen extends Character {
+  // The last two keys, as digits, for the moves that are key sequences.
+  int action;
+
+  final void loadFrames() {
+    load("/hero.txt");
+  }
+
+  final void setup() {
+    maxHealth = 100;
+    maxEnergy = 100;
+    defense = 2;
+    stepX = 2;
+    stepY = 1;
+    resetStats();
+    resetAttack();
+  }
+
+  final void refill() {
+    restoreStats();
+  }
+
+  final void keyPressed(int key) {
+    int last = action;
+    action = action % 10 * 10 + key - 48;
+    switch (key) {
+      case 50:
+        walk(2);
+        break;
+      case 52:
+        if (last == 55) {
+          attack(8);
+        } else {
+          walk(1);
+        }
+        break;
+      case 53:
+        attack(last == 66 ? 6 : 4);
+        break;
+      case 54:
+        if (last == 55) {
+          attack(7);
+        } else {
+          walk(3);
+        }
+        break;
+      case 55:
+        attack(5);
+        break;
+      case 56:
+        walk(4);
+        break;
+      case 57:
+        attack(9);
+        break;
+      default:
+        break;
+    }
+  }
+
+  // On release of the key it walks by, the player stops.
+  final void reset(int key) {
+    if (attackMode != 0 && attackMode == walkMode(key)) {
+      attackMode = 0;
+      recoverTimer = 1;
+    }
+  }
+
+  final int walkMode(int key) {
+    switch (key) {
+      case 52:
+        return 1;
+      case 50:
+        return 2;
+      case 54:
+        return 3;
+      case 56:
+        return 4;
+      default:
+        return 0;
+    }
+  }
+
+  final void walk(int mode) {
+    attackMode = mode;
+    if (mode == 1 || mode == 3) {
+      direction = mode - 2;
+    }
+    if (animIndex == defaultState) {
+      setAnim(heroIndex);
+    }
+  }
+
+  final void attack(int anim) {
+    if (anim > 4) {
+      action = 0;
+    }
+    attackMode = 0;
+    if (animIndex >= 4) {
+      queueAnim(anim);
+    } else if (animIndex != 2 && animIndex != 3) {
+      setAnim(anim);
+    }
+  }
+
+  // A move's MP is spent as it starts.
+  void onStart() {
+    if (currentFrame.extraLength > 3) {
+      addEnergy(-currentFrame.extraData[3]);
+    }
+  }
+
+  public void onTick() {
+    if (posX < minX) {
+      posX = minX;
+    }
+    if (posX > maxX) {
+      posX = maxX;
+    }
+    if (!striking()) {
+      return;
+    }
+
+    // A blow without reach hits every enemy.
+    boolean hit = currentFrame.shortMeshLength == 0;
+    if (hit) {
+      attackNearby(currentFrame.extraData[0]);
+    }
+
+    Vector entities = GameScreen.instance.entities;
+    for (int i = 0; i < entities.size(); ++i) {
+      Character target = (Character) entities.elementAt(i);
+      if (target.isPlayer && strike(target, currentFrame.extraData[0])) {
+        hit = true;
+        addEnergy(currentFrame.extraData[2]);
+      }
+    }
+    landed = hit;
+  }
+
+  public void onFinish(int anim) {
+    super.onFinish(anim);
+    if (!active) {
+      GameScreen.instance.startGameOver();
+    }
+  }
+}
