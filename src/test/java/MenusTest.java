@@ -1,0 +1,65 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class MenusTest {
+  App app;
+
+  @Before
+  public void start() throws Exception {
+    app = Phone.boot();
+  }
+
+  @Test
+  public void startAsksForSoundThenShowsTitleMenu() {
+    assertSame(app.titleMenu, app.currentScreen);
+    assertTrue(MessageBox.instance.visible);
+    Phone.frames(1);
+    Phone.press(35);
+    assertFalse(GameState.soundEnabled);
+    assertFalse(MessageBox.instance.visible);
+
+    MessageBox.instance.show(Text.get(33));
+    Phone.press(-6);
+    assertTrue(GameState.soundEnabled);
+    Phone.frames(1);
+    assertEquals(4, app.titleMenu.count);
+  }
+
+  @Test
+  public void aboutShowsVersionAndScrolls() {
+    MessageBox.instance.hide();
+    Phone.choose(57);
+    AboutScreen about = (AboutScreen) app.currentScreen;
+    Phone.frames(1);
+    assertEquals("v.1.0.0", about.versionText);
+    Phone.press(56);
+    Phone.frames(1);
+    assertEquals(0, about.cursorTick);
+    Phone.press(50);
+    assertEquals(20, about.cursorTick);
+    Phone.press(-7);
+    assertSame(app.titleMenu, app.currentScreen);
+  }
+
+  @Test
+  public void highScoresShowTheTable() {
+    MessageBox.instance.hide();
+    app.sceneMenu.addScore(700);
+    Phone.choose(38);
+    assertSame(app.sceneMenu, app.currentScreen);
+    assertEquals(-1, app.sceneMenu.highlightIndex);
+    Phone.frames(1);
+    Phone.press(-7);
+    assertSame(app.titleMenu, app.currentScreen);
+  }
+
+  @Test
+  public void exitEndsTheMidlet() {
+    MessageBox.instance.hide();
+    assertSame(app.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
+    Phone.choose(39);
+    assertNotSame(app.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
+  }
+}
