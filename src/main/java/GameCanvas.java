@@ -113,8 +113,9 @@ abstract class GameCanvas extends Canvas implements Runnable {
 
   final void repaintAndWait() {
     if(running) {
-      repaint();
+      // Asked for while holding the lock, so that paint's notify cannot come before the wait.
       synchronized(this) {
+        repaint();
         try {
           wait(2000L);
         } catch(Exception exception) {

@@ -16,15 +16,22 @@ public class MenusTest {
     assertSame(app.titleMenu, app.currentScreen);
     assertTrue(MessageBox.instance.visible);
     Phone.frames(1);
-    Phone.press(35);
-    assertFalse(GameState.soundEnabled);
-    assertFalse(MessageBox.instance.visible);
-
-    MessageBox.instance.show(Text.get(33));
     Phone.press(-6);
-    assertTrue(GameState.soundEnabled);
+    assertFalse(MessageBox.instance.visible);
     Phone.frames(1);
     assertEquals(4, app.titleMenu.count);
+    assertEquals(36, app.titleMenu.shown[app.titleMenu.cursor]);
+  }
+
+  @Test
+  public void soundAnswerSetsSound() {
+    Phone.press(35);
+    assertFalse(GameState.soundEnabled);
+    MessageBox.instance.show(Text.get(33));
+    Phone.press(42);
+    assertTrue(GameState.soundEnabled);
+    Phone.press(42);
+    assertSame(app.titleMenu, app.currentScreen);
   }
 
   @Test

@@ -10,10 +10,10 @@ final class Phone {
   static App boot() throws Exception {
     App old = App.instance;
     Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "src/test/resources/streetfist.jad", "GameMIDlet"});
-    while (App.instance == old) {
+    while (App.instance == old || !App.instance.isShown()) {
       Thread.sleep(50);
     }
-    Thread.sleep(300);
+    Thread.sleep(100);
     App.instance.stopGame();
     Thread.sleep(200);
     graphics = Image.createImage(176, 220).getGraphics();
