@@ -125,11 +125,13 @@ final class InputScreen extends Character {
     }
 
     // A blow without reach hits every enemy.
-    boolean hit = currentFrame.shortMeshLength == 0;
-    if (hit) {
+    if (currentFrame.shortMeshLength == 0) {
       attackNearby(currentFrame.extraData[0]);
+      landed = true;
+      return;
     }
 
+    boolean hit = false;
     Vector entities = GameScreen.instance.entities;
     for (int i = 0; i < entities.size(); ++i) {
       Character target = (Character) entities.elementAt(i);
