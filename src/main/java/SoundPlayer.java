@@ -50,7 +50,7 @@ final class SoundPlayer
   }
 
   synchronized void startPlayback() {
-    if(players == null && !GameState.soundEnabled) return;
+    if(players == null || !GameState.soundEnabled) return;
 
     stopPlayback();
     currentPlayer = 0;

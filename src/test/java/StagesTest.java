@@ -131,6 +131,8 @@ public class StagesTest {
     GameState.soundEnabled = false;
     enemy.takeHit(game.current, 1, 0, 1, 0);
     assertEquals(-1, SoundPlayer.instance.currentPlayer);
+    SoundPlayer.instance.startPlayback();
+    assertEquals(-1, SoundPlayer.instance.currentPlayer);
     GameState.soundEnabled = true;
     enemy.takeHit(game.current, 1, 0, 1, 0);
     assertEquals(0, SoundPlayer.instance.currentPlayer);
