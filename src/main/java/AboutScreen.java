@@ -15,18 +15,16 @@ final class AboutScreen extends MenuScreen {
   final void init() {
     this.cursorTick = 20;
     super.init();
-    this.versionText = "v." + ((GameCanvas)App.instance).midlet.getAppProperty("MIDlet-Version");
+    this.versionText = "v." + App.instance.midlet.getAppProperty("MIDlet-Version");
   }
 
   final void paintBody(Graphics graphics, int top) {
-    int zero = 0;
     int y = this.cursorTick;
     graphics.setClip(0, 0, 128, 128);
     y = App.instance.glyphFont.drawStringUntil(graphics, Text.get(54), '|', 2, y, 1, 2, 0) + 8;
     App.instance.glyphFont.drawStringAligned(graphics, this.versionText, 123, y, 1, 0, 2);
-    int bottom = y;
     if(y < 107) this.cursorVisible = false;
-    graphics.setClip(zero, zero, 128, 128);
+    graphics.setClip(0, 0, 128, 128);
     graphics.setColor(0);
     graphics.fillRect(0, 0, 128, 26);
     graphics.fillRect(0, 114, 128, 14);
@@ -37,7 +35,6 @@ final class AboutScreen extends MenuScreen {
     graphics.setClip(0, 0, 128, 128);
     graphics.setColor(14567936);
     int markerX = centerX - App.instance.glyphFont.stringWidth(centerLabel, 1, 0);
-    int spare = 0;
     if(this.cursorTick == 20) graphics.fillRect(markerX, 120, 3, 2);
     if(!this.cursorVisible) graphics.fillRect(markerX, 123, 3, 2);
   }

@@ -127,11 +127,10 @@ abstract class GameCanvas extends Canvas implements Runnable {
 
   final void waitFrame(long frameTime) {
     if(running) {
-      long startTime;
-      long elapsed;
-      startTime = System.currentTimeMillis();
+      long startTime = System.currentTimeMillis();
       repaintAndWait();
-      if((elapsed = System.currentTimeMillis() - startTime) < frameTime) {
+      long elapsed = System.currentTimeMillis() - startTime;
+      if(elapsed < frameTime) {
         sleep(frameTime - elapsed);
         return;
       }

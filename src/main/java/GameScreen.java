@@ -228,8 +228,8 @@ final class GameScreen extends BaseScreen {
         respawns--;
         int x = random.nextInt() > 0 ? startX - 10 : rightEdge + 10;
         int y = groundY + randomBelow(bottomY - groundY);
-        Enemy enemy;
-        (enemy = shots[type].copy()).setPosition(x, y);
+        Enemy enemy = shots[type].copy();
+        enemy.setPosition(x, y);
         enemy.targetIndex = -1;
         enemy.aggression = 1;
         enemy.respawns = respawns;
@@ -364,8 +364,7 @@ final class GameScreen extends BaseScreen {
     }
 
     final void saveGame() {
-        SaveState saveState;
-        (saveState = new SaveState()).save();
+        new SaveState().save();
     }
 
     final void startLevel(boolean reset) {
@@ -640,8 +639,8 @@ final class GameScreen extends BaseScreen {
         // Sort by depth so that nearer sprites are drawn last
         for (i6 = 0; i6 < l; ++i6) {
             for (n = i6 + 1; n < l; ++n) {
-                AnimatedSprite obj1 = (Character) this.entities.elementAt(i6);
-                AnimatedSprite obj2 = (Character) this.entities.elementAt(n);
+                AnimatedSprite obj1 = (AnimatedSprite) this.entities.elementAt(i6);
+                AnimatedSprite obj2 = (AnimatedSprite) this.entities.elementAt(n);
 
                 if (obj1.posY > obj2.posY) {
                     this.entities.setElementAt(obj2, i6);
@@ -655,9 +654,8 @@ final class GameScreen extends BaseScreen {
 
         for (i6 = 0; i6 < this.entities.size(); ) {
             Character obj = (Character) this.entities.elementAt(i6);
-            AnimatedSprite obj1 = obj;
             obj.paint(g);
-            obj1.advance();
+            obj.advance();
             obj = (Character) this.entities.elementAt(i6);
 
             if (!obj.active) {
@@ -785,7 +783,7 @@ final class GameScreen extends BaseScreen {
                 }
                 break;
             case 2:
-                ((GameCanvas) App.instance).fillBackground(g, 0);
+                App.instance.fillBackground(g, 0);
                 try {
                     switch (this.phase) {
                         case 10:
@@ -801,8 +799,8 @@ final class GameScreen extends BaseScreen {
                         case 13:
                         case 14:
                         case 15: {
-                            int index;
-                            if ((index = this.phase - 11) >= this.roster.length) {
+                            int index = this.phase - 11;
+                            if (index >= this.roster.length) {
                                 this.phase = 15;
                                 break;
                             }
@@ -860,12 +858,12 @@ final class GameScreen extends BaseScreen {
                     return;
                 }
             case 3:
-                ((GameCanvas) App.instance).fillBackground(g, 0);
+                App.instance.fillBackground(g, 0);
                 try {
                     if (this.phase > 8) {
                         App.instance.glyphFont.drawString(g, Text.get(4), 3, 31, 1);
                         App.instance.glyphFont.drawStringAligned(g, String.valueOf(GameState.points), 125, 31, 1, 0, 2);
-                        ((GameCanvas) App.instance).sleep(200L);
+                        App.instance.sleep(200L);
                     }
                     if (this.phase > 9) {
                         int bonusWidth = App.instance.glyphFont.drawString(g, Text.get(5), 3, 39, 1);
@@ -878,7 +876,7 @@ final class GameScreen extends BaseScreen {
                         int energyWidth = App.instance.glyphFont.drawString(g, Text.get(7), 3, 55, 1);
                         App.instance.glyphFont.drawString(g, "x 20", energyWidth + 3, 55, 1);
                         App.instance.glyphFont.drawStringAligned(g, String.valueOf(this.current.energy * 20), 125, 55, 1, 0, 2);
-                        ((GameCanvas) App.instance).sleep(200L);
+                        App.instance.sleep(200L);
                     }
                     if (this.phase > 11) {
                         g.setClip(0, 0, 128, 128);
@@ -887,7 +885,7 @@ final class GameScreen extends BaseScreen {
                         App.instance.glyphFont.drawString(g, Text.get(8), 3, 71, 1);
                         App.instance.glyphFont.drawStringAligned(g, String.valueOf(GameState.points + GameState.bonus * 2000
                                 + this.current.health * 10 + this.current.energy * 20), 125, 71, 1, 0, 2);
-                        ((GameCanvas) App.instance).sleep(200L);
+                        App.instance.sleep(200L);
                     }
                     if (this.phase > 12 && this.phase % 2 == 1) {
                         App.instance.glyphFont.drawStringAligned(g, Text.get(9), 64, 86, 1, 0, 1);
@@ -937,8 +935,8 @@ final class GameScreen extends BaseScreen {
                         int rowY = 18;
                         int rowX = wipe;
                         while (rowY < 107) {
-                            int left;
-                            if ((left = rowX - 128) > 0) {
+                            int left = rowX - 128;
+                            if (left > 0) {
                                 left = 0;
                             }
                             g.fillRect(left, rowY, 128, 20);
@@ -990,7 +988,7 @@ final class GameScreen extends BaseScreen {
                 if (this.current.active && Character.running) {
                     this.current.keyPressed(key);
                 }
-                if (key == 49 && ((GameCanvas) App.instance).cheatMode) {
+                if (key == 49 && App.instance.cheatMode) {
                     this.current.addEnergy(500);
                 }
                 break;

@@ -11,7 +11,6 @@ final class GraphicsUtil {
   }
 
   static final void drawProgressBar(Graphics graphics, int y, int value, int max) {
-    int spare = 0;
     graphics.setClip(0, 0, 128, 128);
     int barWidth = value * 116 / max - 3;
     graphics.setColor(0xDE4A00);

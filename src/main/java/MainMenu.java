@@ -99,7 +99,7 @@ final class MainMenu extends MenuScreen {
         show(new AboutScreen());
         break;
       case 39:
-        ((GameCanvas) App.instance).exitGame();
+        App.instance.exitGame();
         break;
       case 40:
         show(GameScreen.instance);

@@ -8,7 +8,7 @@ class MenuScreen extends Screen {
   }
 
   void paint(Graphics g) {
-    ((GameCanvas)App.instance).fillBackground(g, 0);
+    App.instance.fillBackground(g, 0);
     super.paint(g);
   }
 

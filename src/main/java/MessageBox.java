@@ -17,7 +17,7 @@ final class MessageBox {
   }
 
   final void paintMessage(Graphics graphics, int y) {
-    ((GameCanvas)App.instance).fillBackground(graphics, 0);
+    App.instance.fillBackground(graphics, 0);
     y += 3;
     App.instance.glyphFont.drawStringAligned(graphics, message, 64, y, 1, 0, 1);
   }

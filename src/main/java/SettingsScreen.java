@@ -25,7 +25,7 @@ final class SettingsScreen extends Screen {
   }
 
   final void paint(Graphics graphics) {
-    ((GameCanvas) App.instance).fillBackground(graphics, 0);
+    App.instance.fillBackground(graphics, 0);
     super.paint(graphics);
   }
 
@@ -61,13 +61,12 @@ final class SettingsScreen extends Screen {
   final void paintBody(Graphics graphics, int top) {
     top += 12;
     int y = top + scrollOffset;
-    int clipY = 0;
     graphics.setClip(0, 0, 128, 128);
 
     for(int i = 0; i < 5; ++i) {
       App.instance.glyphFont.drawStringAligned(graphics, this.menuLabels[i], 4, y, 1, 0, 0);
       y += 7;
-      graphics.setClip(0, clipY, 128, 128);
+      graphics.setClip(0, 0, 128, 128);
       graphics.setColor(0xDE4A00);
       graphics.fillRect(6, y, 116, 1);
       y += 3;
@@ -84,10 +83,8 @@ final class SettingsScreen extends Screen {
     graphics.setClip(0, 0, 128, 128);
     graphics.setColor(0);
     graphics.fillRect(0, 115, 128, 13);
-    int leftX = 0;
 
     graphics.setClip(0, 0, 128, 128);
-    int clipY = 0;
     if(this.leftLabel == null) {
       graphics.setColor(6494464);
     } else {
@@ -109,13 +106,12 @@ final class SettingsScreen extends Screen {
     }
 
     GraphicsUtil.drawFrame(graphics, 86, 117, 45, 9);
-    App.instance.glyphFont.drawStringAligned(graphics, this.leftLabel, leftX, 119, 1, 0, 0);
+    App.instance.glyphFont.drawStringAligned(graphics, this.leftLabel, 0, 119, 1, 0, 0);
     this.centerX = App.instance.glyphFont.drawStringAligned(graphics, this.centerLabel, 64, 119, 1, 0, 1);
     App.instance.glyphFont.drawStringAligned(graphics, this.rightLabel, 128, 119, 1, 0, 2);
-    graphics.setClip(leftX, clipY, 128, 128);
+    graphics.setClip(0, 0, 128, 128);
     graphics.setColor(14567936);
     int markerX = this.centerX - App.instance.glyphFont.stringWidth(this.centerLabel, 1, 0);
-    int spare = 0;
     if(this.scrollOffset == 0) graphics.fillRect(markerX, 119, 3, 2);
     if(!this.atTop) graphics.fillRect(markerX, 122, 3, 2);
     graphics.setClip(0, 0, 128, 160);
