@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 final class AboutScreen extends MenuScreen {
@@ -46,13 +47,13 @@ final class AboutScreen extends MenuScreen {
     }
 
     super.keyPressed(keyCode);
-    if(keyCode == 50) {
+    if(keyCode == Canvas.KEY_NUM2) {
       this.cursorVisible = true;
       this.cursorTick += 20;
       if(this.cursorTick > 20) {
         this.cursorTick = 20;
       }
-    } else if(keyCode == 56 && this.cursorVisible) {
+    } else if(keyCode == Canvas.KEY_NUM8 && this.cursorVisible) {
       this.cursorTick -= 20;
     }
   }

@@ -1,6 +1,7 @@
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
@@ -973,7 +974,7 @@ final class GameScreen extends BaseScreen {
 
     final void keyPressed(int key) {
         if (this.gameOver) {
-            if (key == 42 || key == -6) {
+            if (key == Canvas.KEY_STAR || key == -6) {
                 this.gameOver = false;
                 clearAndRestart();
             }
@@ -988,7 +989,7 @@ final class GameScreen extends BaseScreen {
                 if (this.current.active && Character.running) {
                     this.current.keyPressed(key);
                 }
-                if (key == 49 && App.instance.cheatMode) {
+                if (key == Canvas.KEY_NUM1 && App.instance.cheatMode) {
                     this.current.addEnergy(500);
                 }
                 break;

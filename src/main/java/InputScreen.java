@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 // The player: walks with 2 4 6 8, punches with 5, and the moves of the moves list.
 final class InputScreen extends Character {
   // The last two keys, as digits, for the moves that are key sequences.
@@ -25,35 +27,35 @@ final class InputScreen extends Character {
 
   final void keyPressed(int key) {
     int last = action;
-    action = action % 10 * 10 + key - 48;
+    action = action % 10 * 10 + key - Canvas.KEY_NUM0;
     switch (key) {
-      case 50:
+      case Canvas.KEY_NUM2:
         walk(2);
         break;
-      case 52:
+      case Canvas.KEY_NUM4:
         if (last == 55) {
           attack(8);
         } else {
           walk(1);
         }
         break;
-      case 53:
+      case Canvas.KEY_NUM5:
         attack(last == 66 ? 6 : 4);
         break;
-      case 54:
+      case Canvas.KEY_NUM6:
         if (last == 55) {
           attack(7);
         } else {
           walk(3);
         }
         break;
-      case 55:
+      case Canvas.KEY_NUM7:
         attack(5);
         break;
-      case 56:
+      case Canvas.KEY_NUM8:
         walk(4);
         break;
-      case 57:
+      case Canvas.KEY_NUM9:
         attack(9);
         break;
       default:
@@ -71,13 +73,13 @@ final class InputScreen extends Character {
 
   final int walkMode(int key) {
     switch (key) {
-      case 52:
+      case Canvas.KEY_NUM4:
         return 1;
-      case 50:
+      case Canvas.KEY_NUM2:
         return 2;
-      case 54:
+      case Canvas.KEY_NUM6:
         return 3;
-      case 56:
+      case Canvas.KEY_NUM8:
         return 4;
       default:
         return 0;

@@ -69,11 +69,11 @@ final class MainMenu extends MenuScreen {
     }
 
     int action = App.instance.getGameAction(keyCode);
-    if (keyCode == 50 || action == Canvas.UP) {
+    if (keyCode == Canvas.KEY_NUM2 || action == Canvas.UP) {
       cursor = (cursor + count - 1) % count;
-    } else if (keyCode == 56 || action == Canvas.DOWN) {
+    } else if (keyCode == Canvas.KEY_NUM8 || action == Canvas.DOWN) {
       cursor = (cursor + 1) % count;
-    } else if (keyCode == 53 || keyCode == -6 || action == Canvas.FIRE) {
+    } else if (keyCode == Canvas.KEY_NUM5 || keyCode == -6 || action == Canvas.FIRE) {
       select(shown[cursor]);
     } else {
       super.keyPressed(keyCode);

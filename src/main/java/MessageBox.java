@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 final class MessageBox {
@@ -23,10 +24,10 @@ final class MessageBox {
   }
 
   final int classifyKey(int keyCode) {
-    if(keyCode == 42 || keyCode == -6) {
+    if(keyCode == Canvas.KEY_STAR || keyCode == -6) {
       mode = 1;
       return mode;
-    } else if(keyCode != 35 && !App.instance.isBackKey(keyCode)) {
+    } else if(keyCode != Canvas.KEY_POUND && !App.instance.isBackKey(keyCode)) {
       return -1;
     } else {
       mode = 2;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 final class SettingsScreen extends Screen {
@@ -120,13 +121,13 @@ final class SettingsScreen extends Screen {
   }
 
   final void keyPressed(int keyCode) {
-    if(keyCode == 50) {
+    if(keyCode == Canvas.KEY_NUM2) {
       this.atTop = true;
       this.scrollOffset += 8;
       if(this.scrollOffset > 0) {
         this.scrollOffset = 0;
       }
-    } else if(keyCode == 56) {
+    } else if(keyCode == Canvas.KEY_NUM8) {
       if(this.atTop) {
         this.scrollOffset -= 8;
       }
