@@ -1,4 +1,4 @@
-abstract class BaseScreen extends Screen2 {
+abstract class BaseScreen extends AbstractScreen {
   // 1 play, 2 loading, 3 results, 4 stage change
   int state;
 }

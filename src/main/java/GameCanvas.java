@@ -10,7 +10,7 @@ abstract class GameCanvas extends Canvas implements Runnable {
   private int offsetY;
   private boolean running  = true;
   private int backgroundColor = -1;
-  Screen2 currentScreen = null;
+  AbstractScreen currentScreen = null;
   MIDlet midlet = null;
   int width;
   int height;
@@ -57,7 +57,7 @@ abstract class GameCanvas extends Canvas implements Runnable {
     startGame();
   }
 
-  void setScreen(Screen2 newScreen) {
+  void setScreen(AbstractScreen newScreen) {
     if(this.currentScreen != null) {
       this.currentScreen.dispose();
     }

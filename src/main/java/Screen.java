@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 // A menu-style screen: title bar, body, and the three soft-key labels.
-abstract class Screen extends Screen2 {
+abstract class Screen extends AbstractScreen {
   String title;
   String leftLabel;
   String centerLabel;
@@ -35,7 +35,7 @@ abstract class Screen extends Screen2 {
     font.drawStringAligned(g, rightLabel, 126, 119, 1, 0, 2);
   }
 
-  void show(Screen2 screen) {
+  void show(AbstractScreen screen) {
     App.instance.setScreen(screen);
   }
 }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 // What every screen of the game is: GameCanvas draws the current one and hands it the keys.
-abstract class Screen2 {
+abstract class AbstractScreen {
   void init() {
   }
 
