@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 abstract class Character extends AnimatedSprite {
-  public int heroIndex = 1;
+  public int walkAnim = 1;
   public int deadState = 3;
-  int attackMode = 0;
-  public boolean isPlayer = false;
+  int walkMode = 0;
+  public boolean isEnemy = false;
   public boolean hidden = false;
   public boolean active;
   int stepX;
@@ -20,8 +20,8 @@ abstract class Character extends AnimatedSprite {
   int defense;
   int maxHealth;
   int maxEnergy;
-  int jumpTimer;
-  int cooldownMax = 13;
+  int balance;
+  int maxBalance = 13;
   public static boolean running = true;
   int targetX;
   int hitTimer;
@@ -97,11 +97,11 @@ final void restoreStats() {
 }
 
 public final void resetAttack() {
-  this.attackMode = 0;
+  this.walkMode = 0;
   this.recoverTimer = 0;
   this.targetX = -1;
   this.hitTimer = 0;
-  this.jumpTimer = this.cooldownMax;
+  this.balance = this.maxBalance;
   this.setAnim(this.defaultState);
 }
 
@@ -115,8 +115,8 @@ public void updateFrame() {
   if (running) {
     clampToBounds();
 
-    if (animIndex != 2 && jumpTimer < cooldownMax) {
-      ++jumpTimer;
+    if (animIndex != 2 && balance < maxBalance) {
+      ++balance;
     }
 
     if (hitTimer > 0) {
@@ -134,8 +134,8 @@ public void updateFrame() {
 
 public final void move(int dx, int dy, int dt) {
   if(running) {
-    if(animIndex == heroIndex) {
-      switch(attackMode) {
+    if(animIndex == walkAnim) {
+      switch(walkMode) {
       case 1:
         posX -= stepX;
         break;
@@ -159,7 +159,7 @@ public final void move(int dx, int dy, int dt) {
     }
 
     currentFrame = animations[animIndex].getFrame(frameIndex);
-    if (!(animIndex == heroIndex || animIndex == defaultState)) {
+    if (!(animIndex == walkAnim || animIndex == defaultState)) {
       posX += dx;
       posY += dy;
     }
@@ -182,20 +182,20 @@ public void paint(Graphics g) {
 
 // Tests this character's attack boxes against the other's body boxes.
 boolean collidesWith(Character other) {
-  if(!other.currentFrame.hasByteMesh || other.health <= 0 || Math.abs(other.posY - this.posY) >= this.getHitRange(this.animIndex)) {
+  if(!other.currentFrame.hasBodyBoxes || other.health <= 0 || Math.abs(other.posY - this.posY) >= this.getHitRange(this.animIndex)) {
     return false;
   } else {
-    for(int i = 0; i < this.currentFrame.shortMeshLength; ++i) {
-      int left = this.posX + (this.direction == 1 ? this.currentFrame.shortMeshX1[i] : -this.currentFrame.shortMeshX2[i]);
-      int right = this.posX + (this.direction == 1 ? this.currentFrame.shortMeshX2[i] : -this.currentFrame.shortMeshX1[i]);
-      short top = this.currentFrame.shortMeshY1[i];
-      short bottom = this.currentFrame.shortMeshY2[i];
+    for(int i = 0; i < this.currentFrame.attackBoxCount; ++i) {
+      int left = this.posX + (this.direction == 1 ? this.currentFrame.attackX1[i] : -this.currentFrame.attackX2[i]);
+      int right = this.posX + (this.direction == 1 ? this.currentFrame.attackX2[i] : -this.currentFrame.attackX1[i]);
+      short top = this.currentFrame.attackY1[i];
+      short bottom = this.currentFrame.attackY2[i];
 
-      for(int k = 0; k < other.currentFrame.byteMeshLength; ++k) {
-        int otherLeft = other.posX + (other.direction == 1 ? other.currentFrame.meshX1[k] : -other.currentFrame.meshX2[k]);
-        int otherRight = other.posX + (other.direction == 1 ? other.currentFrame.meshX2[k] : -other.currentFrame.meshX1[k]);
-        byte otherTop = other.currentFrame.meshY1[k];
-        byte otherBottom = other.currentFrame.meshY2[k];
+      for(int k = 0; k < other.currentFrame.bodyBoxCount; ++k) {
+        int otherLeft = other.posX + (other.direction == 1 ? other.currentFrame.bodyX1[k] : -other.currentFrame.bodyX2[k]);
+        int otherRight = other.posX + (other.direction == 1 ? other.currentFrame.bodyX2[k] : -other.currentFrame.bodyX1[k]);
+        byte otherTop = other.currentFrame.bodyY1[k];
+        byte otherBottom = other.currentFrame.bodyY2[k];
         if ((otherLeft > left && otherLeft < right || otherRight > left && otherRight < right || left > otherLeft && left < otherRight || right > otherLeft && right < otherRight)
             && (otherTop > top && otherTop < bottom || otherBottom > top && otherBottom < bottom || top > otherTop && top < otherBottom || bottom > otherTop && bottom < otherBottom)) {
           return true;
@@ -229,8 +229,8 @@ void takeHit(Character attacker, int power, int hitType, int side, int hitValue)
   }
 
   this.direction = -side;
-  this.attackMode = 0;
-  GameScreen.instance.addEntity(GameScreen.instance.menu.obtain(EffectIds.pickupSprite, this, 1));
+  this.walkMode = 0;
+  GameScreen.instance.addEntity(GameScreen.instance.effects.obtain(EffectIds.hitSpark, this, 1));
   if (GameState.soundEnabled && SoundPlayer.instance != null) {
     SoundPlayer.instance.startPlayback();
   }
@@ -240,22 +240,22 @@ void takeHit(Character attacker, int power, int hitType, int side, int hitValue)
   } else {
     switch (hitType) {
       case 0:
-        this.jumpTimer -= 3;
+        this.balance -= 3;
         break;
       case 1:
         this.posX += 2 * side;
-        this.jumpTimer -= 3;
+        this.balance -= 3;
         break;
       case 2:
         this.posX += 4 * side;
-        this.jumpTimer -= 3;
+        this.balance -= 3;
         break;
       case 3:
         this.posX += 6 * side;
-        this.jumpTimer -= 3;
+        this.balance -= 3;
         break;
       case 4:
-        this.jumpTimer -= 13;
+        this.balance -= 13;
         break;
       case 10:
         this.hitTimer = 8;
@@ -282,14 +282,14 @@ void takeHit(Character attacker, int power, int hitType, int side, int hitValue)
         break;
     }
 
-    if (this.jumpTimer > 0) {
+    if (this.balance > 0) {
       this.setAnim(2);
     } else {
       this.setAnim(3);
     }
   }
 
-  if (this.isPlayer) {
+  if (this.isEnemy) {
     GameScreen.instance.setPrimaryTarget(this);
     if (GameScreen.instance.delay > 0) {
       ++GameState.combo;
@@ -313,8 +313,8 @@ public final int getHitRange(int anim) {
 public void onFinish(int anim) {
   super.onFinish(anim);
   if(health <= 0) active = false;
-  if(attackMode != 0) {
-    setAnim(heroIndex);
+  if(walkMode != 0) {
+    setAnim(walkAnim);
   }
 }
 
@@ -328,7 +328,7 @@ final void attackNearby(int power) {
 
   for(int i = 0; i < count; ++i) {
     Character target = (Character)entities.elementAt(i);
-    if(target.isPlayer) target.takeHit(this, power, 4, target.posX - this.posX > 0 ? 1 : -1, 20);
+    if(target.isEnemy) target.takeHit(this, power, 4, target.posX - this.posX > 0 ? 1 : -1, 20);
   }
 }
 

@@ -1,6 +1,6 @@
 // The hit spark: loaded once, handed out as sprites that play once where a hit lands.
 final class EffectIds extends Character {
-  static int pickupSprite = 0;
+  static int hitSpark = 0;
 
   final void load() {
     load("/spark.txt");

@@ -11,7 +11,7 @@ final class Enemy extends Character {
   int cooldown;
 
   Enemy() {
-    isPlayer = true;
+    isEnemy = true;
   }
 
   final void load(int type) {
@@ -83,12 +83,12 @@ final class Enemy extends Character {
       }
     }
 
-    if (mode != 0 && animIndex != heroIndex && animIndex < 2) {
-      setAnim(heroIndex);
-    } else if (mode == 0 && attackMode != 0) {
+    if (mode != 0 && animIndex != walkAnim && animIndex < 2) {
+      setAnim(walkAnim);
+    } else if (mode == 0 && walkMode != 0) {
       recoverTimer = 1;
     }
-    attackMode = mode;
+    walkMode = mode;
   }
 
   // A knocked-out enemy with respawns left brings the next one.

@@ -11,17 +11,17 @@ final class FrameData {
   int dy;
   int extraLength;
   byte[] extraData;
-  boolean hasByteMesh;
-  int byteMeshLength;
-  byte[] meshX1;
-  byte[] meshX2;
-  byte[] meshY1;
-  byte[] meshY2;
-  int shortMeshLength;
-  short[] shortMeshX1;
-  short[] shortMeshX2;
-  short[] shortMeshY1;
-  short[] shortMeshY2;
+  boolean hasBodyBoxes;
+  int bodyBoxCount;
+  byte[] bodyX1;
+  byte[] bodyX2;
+  byte[] bodyY1;
+  byte[] bodyY2;
+  int attackBoxCount;
+  short[] attackX1;
+  short[] attackX2;
+  short[] attackY1;
+  short[] attackY2;
 
   FrameData(InputStream in) throws IOException {
     frame = Animation.number(in);
@@ -34,29 +34,29 @@ final class FrameData {
       extraData[i] = (byte) Animation.number(in);
     }
 
-    byteMeshLength = Animation.number(in);
-    hasByteMesh = byteMeshLength > 0;
-    meshX1 = new byte[byteMeshLength];
-    meshX2 = new byte[byteMeshLength];
-    meshY1 = new byte[byteMeshLength];
-    meshY2 = new byte[byteMeshLength];
-    for (int i = 0; i < byteMeshLength; ++i) {
-      meshX1[i] = (byte) Animation.number(in);
-      meshX2[i] = (byte) Animation.number(in);
-      meshY1[i] = (byte) Animation.number(in);
-      meshY2[i] = (byte) Animation.number(in);
+    bodyBoxCount = Animation.number(in);
+    hasBodyBoxes = bodyBoxCount > 0;
+    bodyX1 = new byte[bodyBoxCount];
+    bodyX2 = new byte[bodyBoxCount];
+    bodyY1 = new byte[bodyBoxCount];
+    bodyY2 = new byte[bodyBoxCount];
+    for (int i = 0; i < bodyBoxCount; ++i) {
+      bodyX1[i] = (byte) Animation.number(in);
+      bodyX2[i] = (byte) Animation.number(in);
+      bodyY1[i] = (byte) Animation.number(in);
+      bodyY2[i] = (byte) Animation.number(in);
     }
 
-    shortMeshLength = Animation.number(in);
-    shortMeshX1 = new short[shortMeshLength];
-    shortMeshX2 = new short[shortMeshLength];
-    shortMeshY1 = new short[shortMeshLength];
-    shortMeshY2 = new short[shortMeshLength];
-    for (int i = 0; i < shortMeshLength; ++i) {
-      shortMeshX1[i] = (short) Animation.number(in);
-      shortMeshX2[i] = (short) Animation.number(in);
-      shortMeshY1[i] = (short) Animation.number(in);
-      shortMeshY2[i] = (short) Animation.number(in);
+    attackBoxCount = Animation.number(in);
+    attackX1 = new short[attackBoxCount];
+    attackX2 = new short[attackBoxCount];
+    attackY1 = new short[attackBoxCount];
+    attackY2 = new short[attackBoxCount];
+    for (int i = 0; i < attackBoxCount; ++i) {
+      attackX1[i] = (short) Animation.number(in);
+      attackX2[i] = (short) Animation.number(in);
+      attackY1[i] = (short) Animation.number(in);
+      attackY2[i] = (short) Animation.number(in);
     }
   }
 }

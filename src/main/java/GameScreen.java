@@ -76,13 +76,13 @@ final class GameScreen extends BaseScreen {
     int fadeStep;
     public String scoreText;
     public String moneyText;
-    EffectIds menu = new EffectIds();
+    EffectIds effects = new EffectIds();
     Character primaryTarget2;
     Character secondaryTarget2;
     boolean firstRun = true;
     String message;
     int messageTimer;
-    int escapedCount;
+    int knockedOutCount;
     boolean gameOver;
 
     final void drawBackground(Graphics g, int left, int right) {
@@ -377,7 +377,7 @@ final class GameScreen extends BaseScreen {
         activeCount = 0;
         cameraX = startX;
         scrollX = cameraX;
-        current.action = 0;
+        current.lastKeys = 0;
         current.resetStats();
         current.stop();
         current.setPosition(42, groundY + (87 - groundY >> 1));
@@ -651,7 +651,7 @@ final class GameScreen extends BaseScreen {
         }
 
         this.activeCount = 0;
-        this.escapedCount = 0;
+        this.knockedOutCount = 0;
 
         for (i6 = 0; i6 < this.entities.size(); ) {
             Character obj = (Character) this.entities.elementAt(i6);
@@ -662,23 +662,23 @@ final class GameScreen extends BaseScreen {
             if (!obj.active) {
                 removeEntity(i6);
 
-                if (obj.isPlayer)
-                    ++this.escapedCount;
+                if (obj.isEnemy)
+                    ++this.knockedOutCount;
                 continue;
             }
             ++i6;
 
-            if (obj.isPlayer)
+            if (obj.isEnemy)
                 ++this.activeCount;
         }
 
         g.translate(this.scrollX, -offsetY);
 
-        if (this.escapedCount == 2) {
+        if (this.knockedOutCount == 2) {
             showMessage(Text.get(2), 100);
             return;
         }
-        if (this.escapedCount >= 3) {
+        if (this.knockedOutCount >= 3) {
             showMessage(Text.get(3), 300);
         }
     }
@@ -790,7 +790,7 @@ final class GameScreen extends BaseScreen {
                         case 10:
                             AnimatedSprite.pauseAll();
                             if (this.firstRun) {
-                                this.menu.load();
+                                this.effects.load();
                                 break;
                             }
                             this.phase = 17;
@@ -1029,7 +1029,7 @@ final class GameScreen extends BaseScreen {
         switch (this.state) {
             case 1:
                 if (current.active && Character.running) {
-                    this.current.reset(paramInt);
+                    this.current.keyReleased(paramInt);
                 }
                 break;
             default:

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 // The player: walks with 2 4 6 8, punches with 5, and the moves of the moves list.
 final class InputScreen extends Character {
   // The last two keys, as digits, for the moves that are key sequences.
-  int action;
+  int lastKeys;
 
   final void loadFrames() {
     load("/hero.txt");
@@ -26,8 +26,8 @@ final class InputScreen extends Character {
   }
 
   final void keyPressed(int key) {
-    int last = action;
-    action = action % 10 * 10 + key - Canvas.KEY_NUM0;
+    int last = lastKeys;
+    lastKeys = lastKeys % 10 * 10 + key - Canvas.KEY_NUM0;
     switch (key) {
       case Canvas.KEY_NUM2:
         walk(2);
@@ -64,14 +64,14 @@ final class InputScreen extends Character {
   }
 
   // On release of the key it walks by, the player stops.
-  final void reset(int key) {
-    if (attackMode != 0 && attackMode == walkMode(key)) {
-      attackMode = 0;
+  final void keyReleased(int key) {
+    if (walkMode != 0 && walkMode == walkModeOf(key)) {
+      walkMode = 0;
       recoverTimer = 1;
     }
   }
 
-  final int walkMode(int key) {
+  final int walkModeOf(int key) {
     switch (key) {
       case Canvas.KEY_NUM4:
         return 1;
@@ -87,20 +87,20 @@ final class InputScreen extends Character {
   }
 
   final void walk(int mode) {
-    attackMode = mode;
+    walkMode = mode;
     if (mode == 1 || mode == 3) {
       direction = mode - 2;
     }
     if (animIndex == defaultState) {
-      setAnim(heroIndex);
+      setAnim(walkAnim);
     }
   }
 
   final void attack(int anim) {
     if (anim > 4) {
-      action = 0;
+      lastKeys = 0;
     }
-    attackMode = 0;
+    walkMode = 0;
     if (animIndex >= 4) {
       queueAnim(anim);
     } else if (animIndex != 2 && animIndex != 3) {
@@ -127,7 +127,7 @@ final class InputScreen extends Character {
     }
 
     // A blow without reach hits every enemy.
-    if (currentFrame.shortMeshLength == 0) {
+    if (currentFrame.attackBoxCount == 0) {
       attackNearby(currentFrame.extraData[0]);
       landed = true;
       return;
@@ -137,7 +137,7 @@ final class InputScreen extends Character {
     Vector entities = GameScreen.instance.entities;
     for (int i = 0; i < entities.size(); ++i) {
       Character target = (Character) entities.elementAt(i);
-      if (target.isPlayer && strike(target, currentFrame.extraData[0])) {
+      if (target.isEnemy && strike(target, currentFrame.extraData[0])) {
         hit = true;
         addEnergy(currentFrame.extraData[2]);
       }
