@@ -3,7 +3,7 @@ final class App extends GameCanvas {
   static App instance;
   GlyphFont glyphFont = new GlyphFont();
   MainMenu titleMenu = new MainMenu(new int[] {36, 37, 38, 57, 39});
-  ScoreTable sceneMenu = new ScoreTable();
+  ScoreTable scoreTable = new ScoreTable();
 
   App() {
     super(128, 128, 80);

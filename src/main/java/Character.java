@@ -291,14 +291,14 @@ void takeHit(Character attacker, int power, int hitType, int side, int hitValue)
 
   if (this.isEnemy) {
     GameScreen.instance.setPrimaryTarget(this);
-    if (GameScreen.instance.delay > 0) {
+    if (GameScreen.instance.comboTimer > 0) {
       ++GameState.combo;
       if (GameState.combo > GameState.bestCombo) {
         GameState.bestCombo = (short)GameState.combo;
       }
     }
 
-    GameScreen.instance.delay = 6;
+    GameScreen.instance.comboTimer = 6;
     GameState.points += damage * (10 + GameState.combo);
     GameScreen.instance.refreshScores();
   }

@@ -9,7 +9,7 @@ final class GameScreen extends BaseScreen {
 
     int barBaseY = 50;
 
-    SettingsScreen board = new SettingsScreen();
+    SettingsScreen movesScreen = new SettingsScreen();
 
     static final int[][] BACKDROP_BAR_COLORS = {
             {3748643, 5458740, 7432524, 9077347, 10064500},
@@ -38,7 +38,7 @@ final class GameScreen extends BaseScreen {
             {3822113, 3820065, 3228193, 5405489, 6521905, 3228185, 3822113, 4875049, 5927738}
     };
 
-    private static final char DUAL_FONT_SPLIT = '|';
+    private static final char LINE_SEPARATOR = '|';
 
     int level = 0;
 
@@ -57,9 +57,9 @@ final class GameScreen extends BaseScreen {
 
     Random random = new Random();
 
-    Enemy[] shots = new Enemy[4];
+    Enemy[] enemyTemplates = new Enemy[4];
 
-    MainMenu nextScreen = new MainMenu();
+    MainMenu pauseMenu = new MainMenu();
 
     int startX;
     int groundY;
@@ -69,91 +69,90 @@ final class GameScreen extends BaseScreen {
     int scrollX;
 
     int phase = 0;
-    int delay;
+    int comboTimer;
     int activeCount;
-    int flashTimer;
+    int gameOverTimer;
     int flashCountdown;
     int fadeStep;
-    public String scoreText;
-    public String moneyText;
+    public String comboText;
+    public String pointsText;
     EffectIds effects = new EffectIds();
-    Character primaryTarget2;
-    Character secondaryTarget2;
+    Character primaryTarget;
+    Character secondaryTarget;
     boolean firstRun = true;
     String message;
     int messageTimer;
     int knockedOutCount;
-    boolean gameOver;
+    boolean ending;
 
     final void drawBackground(Graphics g, int left, int right) {
-        int i = BACKDROP_BAR_HEIGHTS.length;
-        int j = this.barBaseY;
+        int barCount = BACKDROP_BAR_HEIGHTS.length;
 
-        int k = level / 4;
+        int world = level / 4;
 
-        int m = this.barBaseY - 47;
+        int top = this.barBaseY - 47;
 
         if ((this.level + 1) % 4 != 0) {
 
-            int n = j;
+            int y = this.barBaseY;
 
             g.setClip(0, 0, 128, 128);
 
             // Draw sky bars
-            for (int i1 = 0; i1 < i; i1++) {
-                g.setColor(BACKDROP_BAR_COLORS[k][i1]);
-                g.fillRect(0, n, 128, BACKDROP_BAR_HEIGHTS[i1]);
-                n += BACKDROP_BAR_HEIGHTS[i1];
+            for (int i = 0; i < barCount; i++) {
+                g.setColor(BACKDROP_BAR_COLORS[world][i]);
+                g.fillRect(0, y, 128, BACKDROP_BAR_HEIGHTS[i]);
+                y += BACKDROP_BAR_HEIGHTS[i];
             }
 
-            n = j;
+            y = this.barBaseY;
 
             // Draw ground stripes
-            for (int i1 = 0; i1 < BACKDROP_STRIPE_HEIGHTS.length; ++i1) {
-                n -= BACKDROP_STRIPE_HEIGHTS[i1];
-                g.setColor(BACKDROP_STRIPE_COLORS[k][i1]);
-                g.fillRect(0, n, 128, BACKDROP_STRIPE_HEIGHTS[i1]);
+            for (int i = 0; i < BACKDROP_STRIPE_HEIGHTS.length; ++i) {
+                y -= BACKDROP_STRIPE_HEIGHTS[i];
+                g.setColor(BACKDROP_STRIPE_COLORS[world][i]);
+                g.fillRect(0, y, 128, BACKDROP_STRIPE_HEIGHTS[i]);
             }
         } else {
             // Every fourth stage is drawn as an indoor hall
             g.setClip(0, 0, 128, 128);
 
-            g.setColor(BACKDROP_PANEL_COLORS[k][0]);
-            g.fillRect(0, m, 128, 15);
+            g.setColor(BACKDROP_PANEL_COLORS[world][0]);
+            g.fillRect(0, top, 128, 15);
 
-            g.setColor(BACKDROP_PANEL_COLORS[k][1]);
-            g.fillRect(0, m + 15, 128, 14);
+            g.setColor(BACKDROP_PANEL_COLORS[world][1]);
+            g.fillRect(0, top + 15, 128, 14);
 
-            g.setColor(BACKDROP_PANEL_COLORS[k][2]);
-            g.fillRect(0, m + 29, 128, 12);
+            g.setColor(BACKDROP_PANEL_COLORS[world][2]);
+            g.fillRect(0, top + 29, 128, 12);
 
-            g.setColor(BACKDROP_PANEL_COLORS[k][3]);
-            g.fillRect(7, m, 1, 42);
-            g.fillRect(27, m, 1, 42);
-            g.fillRect(51, m, 1, 42);
-            g.fillRect(76, m, 1, 42);
-            g.fillRect(100, m, 1, 42);
-            g.fillRect(120, m, 1, 42);
+            g.setColor(BACKDROP_PANEL_COLORS[world][3]);
+            g.fillRect(7, top, 1, 42);
+            g.fillRect(27, top, 1, 42);
+            g.fillRect(51, top, 1, 42);
+            g.fillRect(76, top, 1, 42);
+            g.fillRect(100, top, 1, 42);
+            g.fillRect(120, top, 1, 42);
 
-            int y = m + 41;
+            int y = top + 41;
 
-            g.setColor(BACKDROP_PANEL_COLORS[k][4]);
+            g.setColor(BACKDROP_PANEL_COLORS[world][4]);
             g.fillRect(0, y, 128, 1);
             y++;
 
-            g.setColor(BACKDROP_PANEL_COLORS[k][5]);
+            g.setColor(BACKDROP_PANEL_COLORS[world][5]);
             g.fillRect(0, y, 128, 5);
 
-            g.setColor(BACKDROP_PANEL_COLORS[k][6]);
+            g.setColor(BACKDROP_PANEL_COLORS[world][6]);
             g.fillRect(0, y + 6, 128, 10);
 
-            g.setColor(BACKDROP_PANEL_COLORS[k][7]);
+            g.setColor(BACKDROP_PANEL_COLORS[world][7]);
             g.fillRect(0, y + 17, 128, 18);
 
-            g.setColor(BACKDROP_PANEL_COLORS[k][8]);
+            g.setColor(BACKDROP_PANEL_COLORS[world][8]);
             g.fillRect(0, y + 36, 128, 6);
 
-            g.setColor(BACKDROP_PANEL_COLORS[k][4]);
+            g.setColor(BACKDROP_PANEL_COLORS[world][4]);
 
             g.drawLine(7, y, 0, 54);
             g.drawLine(27, y, 0, 104);
@@ -168,7 +167,7 @@ final class GameScreen extends BaseScreen {
         }
     }
 
-    final boolean canPlace(int paramInt) {
+    final boolean canPlace(int levelIndex) {
         return true;
     }
 
@@ -229,7 +228,7 @@ final class GameScreen extends BaseScreen {
         respawns--;
         int x = random.nextInt() > 0 ? startX - 10 : rightEdge + 10;
         int y = groundY + randomBelow(bottomY - groundY);
-        Enemy enemy = shots[type].copy();
+        Enemy enemy = enemyTemplates[type].copy();
         enemy.setPosition(x, y);
         enemy.targetIndex = -1;
         enemy.aggression = 1;
@@ -285,34 +284,34 @@ final class GameScreen extends BaseScreen {
         instance = this;
         this.roster = new InputScreen[1];
         this.roster[0] = new InputScreen();
-        for (int i = 0; i < shots.length; ++i) {
-            shots[i] = new Enemy();
+        for (int i = 0; i < enemyTemplates.length; ++i) {
+            enemyTemplates[i] = new Enemy();
         }
         phase = 0;
-        delay = 0;
+        comboTimer = 0;
         this.random.setSeed(System.currentTimeMillis());
         state = 2;
-        init(saveState.sfxVolume);
+        init(saveState.level);
         saveState.restore();
         refreshScores();
     }
 
     final void refreshScores() {
-        this.scoreText = String.valueOf(GameState.combo);
-        this.moneyText = String.valueOf(GameState.points);
+        this.comboText = String.valueOf(GameState.combo);
+        this.pointsText = String.valueOf(GameState.points);
     }
 
-    public final void setPrimaryTarget(Character paramCharacter) {
-        this.primaryTarget2 = paramCharacter;
+    public final void setPrimaryTarget(Character target) {
+        this.primaryTarget = target;
         this.flashCountdown = 7;
     }
 
-    public final void setSecondaryTarget(Character gc) {
-        this.secondaryTarget2 = gc;
+    public final void setSecondaryTarget(Character target) {
+        this.secondaryTarget = target;
     }
 
-    final int randomBelow(int paramInt) {
-        return Math.abs(instance.random.nextInt() % paramInt);
+    final int randomBelow(int bound) {
+        return Math.abs(instance.random.nextInt() % bound);
     }
 
     final void init() {
@@ -336,8 +335,8 @@ final class GameScreen extends BaseScreen {
 
     final void clearLevel() {
         entities.removeAllElements();
-        for (int i = 0; i < shots.length; i++) {
-            shots[i].unload();
+        for (int i = 0; i < enemyTemplates.length; i++) {
+            enemyTemplates[i].unload();
         }
         System.gc();
         try {
@@ -473,8 +472,8 @@ final class GameScreen extends BaseScreen {
         }
         entities.removeAllElements();
         addEntity(current);
-        primaryTarget2 = null;
-        secondaryTarget2 = null;
+        primaryTarget = null;
+        secondaryTarget = null;
         advanceLevel();
         try {
             System.gc();
@@ -483,8 +482,8 @@ final class GameScreen extends BaseScreen {
         }
     }
 
-    final int safeIndex(int paramInt) {
-        return paramInt;
+    final int safeIndex(int index) {
+        return index;
     }
 
     final InputScreen currentSlot() {
@@ -498,24 +497,24 @@ final class GameScreen extends BaseScreen {
         g.fillRect(0, y, 128, 1);
         ++y;
 
-        for (int v1 = 0; v1 < 6; ++v1)
-            g.fillRect(128 - 42 + v1, y + v1, 42 - v1, 1);
+        for (int i = 0; i < 6; ++i)
+            g.fillRect(128 - 42 + i, y + i, 42 - i, 1);
 
-        App.instance.glyphFont.drawStringAligned(g, instance.moneyText, 128 - 3, y, 1, 0, 2);
+        App.instance.glyphFont.drawStringAligned(g, instance.pointsText, 128 - 3, y, 1, 0, 2);
 
-        if (this.secondaryTarget2 != null) {
+        if (this.secondaryTarget != null) {
             g.setClip(0, 0, 128, 128);
             g.setColor(0);
             g.fillRect(0, 105, 128, 2);
 
             g.setColor(16711680);
 
-            if (this.secondaryTarget2.maxHealth > 0) {
+            if (this.secondaryTarget.maxHealth > 0) {
                 g.setColor(16711680);
-                g.fillRect(2, 106, this.secondaryTarget2.health * (128 - 4) / this.secondaryTarget2.maxHealth, 1);
+                g.fillRect(2, 106, this.secondaryTarget.health * (128 - 4) / this.secondaryTarget.maxHealth, 1);
             }
 
-            App.instance.glyphFont.drawStringAligned(g, this.secondaryTarget2.name, 2, 110, 1, 0, 0);
+            App.instance.glyphFont.drawStringAligned(g, this.secondaryTarget.name, 2, 110, 1, 0, 0);
         }
     }
 
@@ -548,8 +547,8 @@ final class GameScreen extends BaseScreen {
             g.setColor(14567936);
             for (int i = 0; i < 7; ++i)
                 g.fillRect(128 - 39 - i, baseY + 12 + i, 45 - (6 - i), 1);
-            App.instance.glyphFont.drawStringAligned(g, Text.get(1) + this.scoreText, 128 - 4, 25, 1,
-                    (Text.get(1) + this.scoreText).length(), 2);
+            App.instance.glyphFont.drawStringAligned(g, Text.get(1) + this.comboText, 128 - 4, 25, 1,
+                    (Text.get(1) + this.comboText).length(), 2);
         }
 
         g.setClip(0, 0, 128, 128);
@@ -586,23 +585,23 @@ final class GameScreen extends BaseScreen {
             g.fillRect(3 + 8 + i * 9, baseY + 15 + 1, 1, 1);
         }
 
-        if (this.primaryTarget2 != null && (this.level + 1) % 4 != 0 && this.flashCountdown > 0) {
+        if (this.primaryTarget != null && (this.level + 1) % 4 != 0 && this.flashCountdown > 0) {
             --this.flashCountdown;
 
             // A defeated target blinks before its bar disappears
-            if (this.primaryTarget2.health > 0 || this.flashCountdown % 2 == 0) {
+            if (this.primaryTarget.health > 0 || this.flashCountdown % 2 == 0) {
                 g.setClip(0, 0, 128, 128);
                 g.setColor(0);
                 g.fillRect(0, 32, 45, 10 + 1);
 
-                if (this.primaryTarget2.maxHealth > 0) {
-                    int i = this.primaryTarget2.health * 41 / this.primaryTarget2.maxHealth;
+                if (this.primaryTarget.maxHealth > 0) {
+                    int i = this.primaryTarget.health * 41 / this.primaryTarget.maxHealth;
 
                     g.setColor(16711680);
                     g.fillRect(3, baseY + 21, i, 1);
                 }
 
-                App.instance.glyphFont.drawString(g, this.primaryTarget2.name, 3, baseY + 23 + 2, 1);
+                App.instance.glyphFont.drawString(g, this.primaryTarget.name, 3, baseY + 23 + 2, 1);
             }
         }
     }
@@ -617,35 +616,35 @@ final class GameScreen extends BaseScreen {
     }
 
     final void drawWorld(Graphics g, int offsetY) {
-        int k, l, n, i6;
+        int count, i, j;
 
         g.translate(-this.scrollX, offsetY);
 
         drawBackground(g, this.scrollX, this.scrollX + 128);
 
-        k = this.entities.size();
+        count = this.entities.size();
 
-        for (i6 = 0; i6 < k; ++i6)
-            ((Character) this.entities.elementAt(i6)).updateFrame();
-        for (i6 = 0; i6 < k; ++i6)
-            ((Character) this.entities.elementAt(i6)).onTick();
+        for (i = 0; i < count; ++i)
+            ((Character) this.entities.elementAt(i)).updateFrame();
+        for (i = 0; i < count; ++i)
+            ((Character) this.entities.elementAt(i)).onTick();
 
-        k = this.entities.size();
+        count = this.entities.size();
 
-        for (i6 = 0; i6 < k; ++i6)
-            ((Character) this.entities.elementAt(i6)).paint(g, 0);
+        for (i = 0; i < count; ++i)
+            ((Character) this.entities.elementAt(i)).paint(g, 0);
 
-        l = this.entities.size();
+        count = this.entities.size();
 
         // Sort by depth so that nearer sprites are drawn last
-        for (i6 = 0; i6 < l; ++i6) {
-            for (n = i6 + 1; n < l; ++n) {
-                AnimatedSprite obj1 = (AnimatedSprite) this.entities.elementAt(i6);
-                AnimatedSprite obj2 = (AnimatedSprite) this.entities.elementAt(n);
+        for (i = 0; i < count; ++i) {
+            for (j = i + 1; j < count; ++j) {
+                AnimatedSprite obj1 = (AnimatedSprite) this.entities.elementAt(i);
+                AnimatedSprite obj2 = (AnimatedSprite) this.entities.elementAt(j);
 
                 if (obj1.posY > obj2.posY) {
-                    this.entities.setElementAt(obj2, i6);
-                    this.entities.setElementAt(obj1, n);
+                    this.entities.setElementAt(obj2, i);
+                    this.entities.setElementAt(obj1, j);
                 }
             }
         }
@@ -653,20 +652,20 @@ final class GameScreen extends BaseScreen {
         this.activeCount = 0;
         this.knockedOutCount = 0;
 
-        for (i6 = 0; i6 < this.entities.size(); ) {
-            Character obj = (Character) this.entities.elementAt(i6);
+        for (i = 0; i < this.entities.size(); ) {
+            Character obj = (Character) this.entities.elementAt(i);
             obj.paint(g);
             obj.advance();
-            obj = (Character) this.entities.elementAt(i6);
+            obj = (Character) this.entities.elementAt(i);
 
             if (!obj.active) {
-                removeEntity(i6);
+                removeEntity(i);
 
                 if (obj.isEnemy)
                     ++this.knockedOutCount;
                 continue;
             }
-            ++i6;
+            ++i;
 
             if (obj.isEnemy)
                 ++this.activeCount;
@@ -691,7 +690,7 @@ final class GameScreen extends BaseScreen {
     }
 
     final void paint(Graphics g) {
-        if (this.gameOver) {
+        if (this.ending) {
             g.setClip(0, 0, 128, 128);
             g.setColor(0);
             int i = this.fadeStep < 33 ? this.fadeStep : 33;
@@ -704,7 +703,7 @@ final class GameScreen extends BaseScreen {
             g.setColor(0);
             g.fillRect(0, 0, 128, 128);
 
-            App.instance.glyphFont.drawStringUntil(g, Text.get(67), DUAL_FONT_SPLIT, 128 - 120, 10, 1, 1, 0);
+            App.instance.glyphFont.drawStringUntil(g, Text.get(67), LINE_SEPARATOR, 128 - 120, 10, 1, 1, 0);
             App.instance.glyphFont.drawStringAligned(g, Text.get(60), 0, 128 - 7, 1, 0, 0);
             ++this.fadeStep;
             return;
@@ -712,9 +711,9 @@ final class GameScreen extends BaseScreen {
 
         switch (this.state) {
             case 1:
-                if (this.delay > 0) {
-                    --this.delay;
-                    if (this.delay == 0) {
+                if (this.comboTimer > 0) {
+                    --this.comboTimer;
+                    if (this.comboTimer == 0) {
                         GameState.combo = 0;
                         instance.refreshScores();
                     }
@@ -739,30 +738,30 @@ final class GameScreen extends BaseScreen {
                 drawScores(g, 107);
                 drawMessage(g, 20);
 
-                if (this.flashTimer > 0) {
+                if (this.gameOverTimer > 0) {
                     g.setClip(0, 0, 128, 128);
                     g.setColor(0);
 
-                    int v11 = this.flashTimer < 7 ? this.flashTimer : 7;
-                    g.fillRect(0, 67 - v11, 128, v11 + v11);
+                    int band = this.gameOverTimer < 7 ? this.gameOverTimer : 7;
+                    g.fillRect(0, 67 - band, 128, band + band);
 
-                    if (v11 == 7) {
+                    if (band == 7) {
                         App.instance.glyphFont.drawStringAligned(g, Text.get(12), 64, 64, 1, 0, 1);
                     }
 
-                    if (this.flashTimer >= 40) {
-                        if (this.flashTimer == 40) {
-                            App.instance.sceneMenu.addScore(Integer.parseInt(this.moneyText));
+                    if (this.gameOverTimer >= 40) {
+                        if (this.gameOverTimer == 40) {
+                            App.instance.scoreTable.addScore(Integer.parseInt(this.pointsText));
                         }
-                        if (App.instance.sceneMenu.highlightIndex <= 4) {
-                            App.instance.setScreen(App.instance.sceneMenu);
+                        if (App.instance.scoreTable.highlightIndex <= 4) {
+                            App.instance.setScreen(App.instance.scoreTable);
                         } else {
-                            App.instance.sceneMenu.highlightIndex = 0;
+                            App.instance.scoreTable.highlightIndex = 0;
                             App.instance.setScreen(App.instance.titleMenu);
                         }
                     }
 
-                    ++this.flashTimer;
+                    ++this.gameOverTimer;
                     return;
                 }
 
@@ -777,7 +776,7 @@ final class GameScreen extends BaseScreen {
                         return;
                     }
                     if (this.fadeStep > 7 && this.level == 15) {
-                        this.gameOver = true;
+                        this.ending = true;
                         return;
                     }
                     ++this.fadeStep;
@@ -837,10 +836,10 @@ final class GameScreen extends BaseScreen {
                     // Load only the enemy types used by this stage
                     if (this.phase > 9 && this.phase < 33 && this.phase > 16) {
                         int mask = enemyMask();
-                        while (this.phase - 17 < this.shots.length) {
+                        while (this.phase - 17 < this.enemyTemplates.length) {
                             int type = this.phase - 17;
                             if ((mask & 1 << type) != 0) {
-                                this.shots[type].load(type);
+                                this.enemyTemplates[type].load(type);
                                 break;
                             }
                             this.phase++;
@@ -947,10 +946,10 @@ final class GameScreen extends BaseScreen {
                     }
                     if (this.phase > 6 && this.phase < 23) {
                         int mask = enemyMask();
-                        while (this.phase - 7 < this.shots.length) {
+                        while (this.phase - 7 < this.enemyTemplates.length) {
                             int type = this.phase - 7;
                             if ((mask & 1 << type) != 0) {
-                                this.shots[type].load(type);
+                                this.enemyTemplates[type].load(type);
                                 break;
                             }
                             this.phase++;
@@ -973,9 +972,9 @@ final class GameScreen extends BaseScreen {
     }
 
     final void keyPressed(int key) {
-        if (this.gameOver) {
+        if (this.ending) {
             if (key == Canvas.KEY_STAR || key == -6) {
-                this.gameOver = false;
+                this.ending = false;
                 clearAndRestart();
             }
             return;
@@ -983,7 +982,7 @@ final class GameScreen extends BaseScreen {
         switch (this.state) {
             case 1:
                 if (App.instance.isMenuKey(key)) {
-                    App.instance.setScreen(instance.nextScreen);
+                    App.instance.setScreen(instance.pauseMenu);
                     return;
                 }
                 if (this.current.active && Character.running) {
@@ -1003,16 +1002,16 @@ final class GameScreen extends BaseScreen {
                     if (this.level == 16) {
                         clearLevel();
                         releasePlayer();
-                        App.instance.sceneMenu.addScore(GameState.points);
+                        App.instance.scoreTable.addScore(GameState.points);
                         try {
                             RecordStore.deleteRecordStore("xms0");
                         } catch (Exception e) {
                         }
-                        if (App.instance.sceneMenu.highlightIndex <= 4 && App.instance.sceneMenu.highlightIndex > -1) {
-                            App.instance.setScreen(App.instance.sceneMenu);
+                        if (App.instance.scoreTable.highlightIndex <= 4 && App.instance.scoreTable.highlightIndex > -1) {
+                            App.instance.setScreen(App.instance.scoreTable);
                             return;
                         }
-                        App.instance.sceneMenu.highlightIndex = -1;
+                        App.instance.scoreTable.highlightIndex = -1;
                         App.instance.setScreen(App.instance.titleMenu);
                         return;
                     }
@@ -1025,11 +1024,11 @@ final class GameScreen extends BaseScreen {
         }
     }
 
-    final void keyReleased(int paramInt) {
+    final void keyReleased(int key) {
         switch (this.state) {
             case 1:
                 if (current.active && Character.running) {
-                    this.current.keyReleased(paramInt);
+                    this.current.keyReleased(key);
                 }
                 break;
             default:
@@ -1042,7 +1041,7 @@ final class GameScreen extends BaseScreen {
     }
 
     final void startGameOver() {
-        this.flashTimer = 1;
+        this.gameOverTimer = 1;
     }
 
     final void init(int levelIndex) {

@@ -92,8 +92,8 @@ final class MainMenu extends MenuScreen {
         show(new GameScreen(new SaveState()));
         break;
       case 38:
-        App.instance.sceneMenu.highlightIndex = -1;
-        show(App.instance.sceneMenu);
+        App.instance.scoreTable.highlightIndex = -1;
+        show(App.instance.scoreTable);
         break;
       case 57:
         show(new AboutScreen());
@@ -105,7 +105,7 @@ final class MainMenu extends MenuScreen {
         show(GameScreen.instance);
         break;
       case 41:
-        show(GameScreen.instance.board);
+        show(GameScreen.instance.movesScreen);
         break;
       default:
         break;

@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 // The saved game in record store "xms0": the stage and GameState's score figures.
 final class SaveState {
   boolean found;
-  int sfxVolume;
+  int level;
   int points;
   short bestCombo;
 
@@ -16,7 +16,7 @@ final class SaveState {
     try {
       RecordStore store = RecordStore.openRecordStore("xms0", false);
       DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-      sfxVolume = in.readInt();
+      level = in.readInt();
       points = in.readInt();
       bestCombo = in.readShort();
       store.closeRecordStore();
@@ -47,6 +47,6 @@ final class SaveState {
   final void restore() {
     GameState.points = points;
     GameState.bestCombo = bestCombo;
-    GameState.stage = (short) sfxVolume;
+    GameState.stage = (short) level;
   }
 }

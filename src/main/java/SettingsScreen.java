@@ -134,7 +134,7 @@ final class SettingsScreen extends Screen {
     } else if(App.instance.isBackKey(keyCode)) {
       this.atTop = true;
       this.scrollOffset = 0;
-      this.show(GameScreen.instance.nextScreen);
+      this.show(GameScreen.instance.pauseMenu);
     }
   }
 }

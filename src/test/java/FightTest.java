@@ -61,9 +61,9 @@ public class FightTest {
     Phone.frames(4);
     assertEquals(25 - 6, enemy.health);
     assertEquals(6 * 10, GameState.points);
-    assertEquals("60", game.moneyText);
+    assertEquals("60", game.pointsText);
     assertEquals(55, hero.energy);
-    assertSame(enemy, game.primaryTarget2);
+    assertSame(enemy, game.primaryTarget);
   }
 
   @Test

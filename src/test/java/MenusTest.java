@@ -53,10 +53,10 @@ public class MenusTest {
   @Test
   public void highScoresShowTheTable() {
     MessageBox.instance.hide();
-    app.sceneMenu.addScore(700);
+    app.scoreTable.addScore(700);
     Phone.choose(38);
-    assertSame(app.sceneMenu, app.currentScreen);
-    assertEquals(-1, app.sceneMenu.highlightIndex);
+    assertSame(app.scoreTable, app.currentScreen);
+    assertEquals(-1, app.scoreTable.highlightIndex);
     Phone.frames(1);
     Phone.press(-7);
     assertSame(app.titleMenu, app.currentScreen);

@@ -23,7 +23,7 @@ public class SaveTest {
     assertEquals(1, game.level);
     assertEquals(1, game.state);
     assertEquals(points, GameState.points);
-    assertEquals(String.valueOf(points), game.moneyText);
+    assertEquals(String.valueOf(points), game.pointsText);
 
     game = Phone.play(36);
     assertEquals(0, game.level);

@@ -20,7 +20,7 @@ public class StagesTest {
   // Knocks out the stage's enemies and steps on until the next state begins.
   void clearStage() {
     Phone.knockOutAll(game);
-    for (int i = 0; i < 40 && game.state == 1 && !game.gameOver; ++i) {
+    for (int i = 0; i < 40 && game.state == 1 && !game.ending; ++i) {
       Phone.frames(1);
     }
   }
@@ -34,7 +34,7 @@ public class StagesTest {
     Phone.frames(30);
     assertEquals(1, game.state);
     assertEquals(1, game.level);
-    assertEquals(1, new SaveState().sfxVolume);
+    assertEquals(1, new SaveState().level);
     assertEquals("STAGE 1-2", game.statusText);
   }
 
@@ -62,7 +62,7 @@ public class StagesTest {
     clearStage();
     Phone.frames(30);
     assertEquals(3, game.level);
-    Enemy boss = (Enemy) game.secondaryTarget2;
+    Enemy boss = (Enemy) game.secondaryTarget;
     assertEquals(3, boss.type);
     assertEquals("BOSS", boss.name);
     assertEquals(200, boss.health);
@@ -72,9 +72,9 @@ public class StagesTest {
   public void heroDownEndsInTheTableOrTheTitle() {
     GameState.points = 1234;
     game.refreshScores();
-    game.current.takeHit(game.shots[0], 999, 0, 1, 0);
+    game.current.takeHit(game.enemyTemplates[0], 999, 0, 1, 0);
     Phone.frames(60);
-    ScoreTable table = App.instance.sceneMenu;
+    ScoreTable table = App.instance.scoreTable;
     assertSame(table, App.instance.currentScreen);
     assertEquals(1234, table.scores[table.highlightIndex]);
 
@@ -82,7 +82,7 @@ public class StagesTest {
       table.addScore(5000);
     }
     game = Phone.play(36);
-    game.current.takeHit(game.shots[0], 999, 0, 1, 0);
+    game.current.takeHit(game.enemyTemplates[0], 999, 0, 1, 0);
     Phone.frames(60);
     assertSame(App.instance.titleMenu, App.instance.currentScreen);
     assertEquals(5000, table.scores[4]);
@@ -92,28 +92,28 @@ public class StagesTest {
   public void lastStageWonShowsTheEndingResultsAndTable() {
     game.setLevel(15);
     clearStage();
-    assertTrue(game.gameOver);
+    assertTrue(game.ending);
     Phone.frames(2);
     Phone.press(42);
     assertEquals(3, game.state);
     Phone.frames(14);
     Phone.press(53);
-    assertSame(App.instance.sceneMenu, App.instance.currentScreen);
-    assertEquals(GameState.points, App.instance.sceneMenu.scores[App.instance.sceneMenu.highlightIndex]);
+    assertSame(App.instance.scoreTable, App.instance.currentScreen);
+    assertEquals(GameState.points, App.instance.scoreTable.scores[App.instance.scoreTable.highlightIndex]);
     assertFalse(new SaveState().found);
   }
 
   @Test
   public void inGameMenuResumesAndListsTheMoves() {
     Phone.press(-6);
-    assertSame(game.nextScreen, App.instance.currentScreen);
+    assertSame(game.pauseMenu, App.instance.currentScreen);
     Phone.choose(41);
-    assertSame(game.board, App.instance.currentScreen);
+    assertSame(game.movesScreen, App.instance.currentScreen);
     Phone.frames(1);
     Phone.press(56);
-    assertEquals(-8, game.board.scrollOffset);
+    assertEquals(-8, game.movesScreen.scrollOffset);
     Phone.press(-7);
-    assertSame(game.nextScreen, App.instance.currentScreen);
+    assertSame(game.pauseMenu, App.instance.currentScreen);
     Phone.choose(40);
     assertSame(game, App.instance.currentScreen);
     assertEquals(1, game.state);
