@@ -99,15 +99,15 @@ abstract class GameCanvas extends Canvas implements Runnable {
     currentScreen.paint(graphics);
   }
 
-  public void keyPressed(int gameKeyCode) {
+  public void keyPressed(int keyCode) {
     if(currentScreen != null) {
-      currentScreen.keyPressed(gameKeyCode);
+      currentScreen.keyPressed(keyCode);
     }
   }
 
-  public void keyReleased(int gameKeyCode) {
+  public void keyReleased(int keyCode) {
     if(currentScreen != null) {
-      currentScreen.keyReleased(gameKeyCode);
+      currentScreen.keyReleased(keyCode);
     }
   }
 

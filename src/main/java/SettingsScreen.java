@@ -13,7 +13,7 @@ final class SettingsScreen extends Screen {
   String[] menuValues = new String[] {
       " 7 (20MP)", " 6 6 5", " 5 5 6 (10MP)", " 5 5 4 (10MP)", " 9 (50MP)"};
   int scrollOffset = 0;
-  public boolean atTop = true;
+  public boolean canScrollDown = true;
 
   SettingsScreen() {
     this.title       = Text.get(13);
@@ -77,7 +77,7 @@ final class SettingsScreen extends Screen {
       y += 13;
     }
 
-    if(y < 115) this.atTop = false;
+    if(y < 115) this.canScrollDown = false;
   }
 
   final void paintSoftKeys(Graphics graphics, int top) {
@@ -114,7 +114,7 @@ final class SettingsScreen extends Screen {
     graphics.setColor(14567936);
     int markerX = this.centerX - App.instance.glyphFont.stringWidth(this.centerLabel, 1, 0);
     if(this.scrollOffset == 0) graphics.fillRect(markerX, 119, 3, 2);
-    if(!this.atTop) graphics.fillRect(markerX, 122, 3, 2);
+    if(!this.canScrollDown) graphics.fillRect(markerX, 122, 3, 2);
     graphics.setClip(0, 0, 128, 160);
     graphics.setColor(0);
     graphics.fillRect(0, 126, 128, 34);
@@ -122,17 +122,17 @@ final class SettingsScreen extends Screen {
 
   final void keyPressed(int keyCode) {
     if(keyCode == Canvas.KEY_NUM2) {
-      this.atTop = true;
+      this.canScrollDown = true;
       this.scrollOffset += 8;
       if(this.scrollOffset > 0) {
         this.scrollOffset = 0;
       }
     } else if(keyCode == Canvas.KEY_NUM8) {
-      if(this.atTop) {
+      if(this.canScrollDown) {
         this.scrollOffset -= 8;
       }
     } else if(App.instance.isBackKey(keyCode)) {
-      this.atTop = true;
+      this.canScrollDown = true;
       this.scrollOffset = 0;
       this.show(GameScreen.instance.pauseMenu);
     }

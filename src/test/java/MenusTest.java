@@ -43,9 +43,9 @@ public class MenusTest {
     assertEquals("v.1.0.0", about.versionText);
     Phone.press(56);
     Phone.frames(1);
-    assertEquals(0, about.cursorTick);
+    assertEquals(0, about.scrollY);
     Phone.press(50);
-    assertEquals(20, about.cursorTick);
+    assertEquals(20, about.scrollY);
     Phone.press(-7);
     assertSame(app.titleMenu, app.currentScreen);
   }
